@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 public class Custompage672396 extends MivorioActivity {
 
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
 	WebView webView;
 	int windowColorMode = -1;
 	MenuItem refreshItem;
@@ -116,7 +116,7 @@ public class Custompage672396 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable(){
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.matchesTheme(this, "material");
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public class Custompage672396 extends MivorioActivity {
 				try {
 					Custompage672396.this.startActivity(i);
 				} catch (ActivityNotFoundException e){
-					IntentHelper.openUrl(webView.getContext(), url);
+					DeviceCheck.openInBrowser(webView.getContext(), url);
 				}
 			}
 		});
@@ -214,7 +214,7 @@ public class Custompage672396 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Custompage672396_webview_content));
  		}
 
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class Custompage672396 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class Custompage672396 extends MivorioActivity {
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -394,13 +394,13 @@ public class Custompage672396 extends MivorioActivity {
                                     geoCallback.invoke(geoOrigin, false, false);
                                 }
                             };
-                    c.a alert = new c.a(Custompage672396.this)
-                            .b(message)
-                            .a(listener)
-                            .b(listener)
-                            .a(cancelListener);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(Custompage672396.this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
+                            .setOnCancelListener(cancelListener);
 
-                    alert.a().show();
+                    alert.create().show();
                 }
             } else {
                 callback.invoke(origin, false, false);
@@ -424,57 +424,57 @@ public class Custompage672396 extends MivorioActivity {
 		private boolean handleUrl(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String urlString = uri.toString();
-            if (UriUtils.isAppLink(uri)) {
-                boolean handled = IntentHelper.openAppLink(Custompage672396.this, uri);
+            if (UriChecks.isAppLink(uri)) {
+                boolean handled = DeviceCheck.openAppLink(Custompage672396.this, uri);
                 if (!handled) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-				launchIntent(Intent.ACTION_DIAL, UriFilter.filter(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, UriConverter.convert(UriChecks.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!externalHandlersEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openExternalIntent(UriFilter.filter(uri, 5432), scheme);
+                openExternalIntent(UriConverter.convert(uri, 5432), scheme);
                 return true;
 			} else if ("mailto".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriFilter.filter(uri, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriFilter.filter(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriFilter.filter(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriFilter.filter(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, UriConverter.convert(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalHandlersEnabled) {
 				Uri redirectUri = null;
 				String redirectUrl = null;
 				try {
-                    if (UriUtils.shouldLoadInWebView(uri)) {
+                    if (UriChecks.isWebUri(uri)) {
                         lastUrl = urlString;
                         return false;
                     }
-                    redirectUri = UriFilter.toExternalUri(uri);
+                    redirectUri = UriConverter.toExternalUri(uri);
                     redirectUrl = redirectUri.toString();
 					try {
-          				IntentHelper.openUrl(view.getContext(), redirectUrl);
+          				DeviceCheck.openInBrowser(view.getContext(), redirectUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = redirectUrl;
 					return true;
 				} catch (Exception e){
-                    if (UriUtils.shouldLoadInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriChecks.isWebUri(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.formatDisplayName(UriChecks.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
                     } else if (redirectUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(redirectUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayName(redirectUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = redirectUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = urlString;
                     return true;
@@ -535,7 +535,7 @@ public class Custompage672396 extends MivorioActivity {
         private boolean openExternalIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentHelper.createSmsIntent(uri, scheme);
+                Intent intent = DeviceCheck.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -555,7 +555,7 @@ public class Custompage672396 extends MivorioActivity {
             // the page is done.
             pageLoading = false;
 			if (refreshItem != null) {
-				g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 		}

@@ -20,7 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -306,7 +306,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             String assetPath;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD
-                    || WallpaperHelper.useChooser()) {
+                    || WallpaperHelper.supportsChooser()) {
                 if (wallpaperEnabled) {
                     assetPath = getAssetPath(position);
                     if (assetPath != "") {
@@ -352,8 +352,8 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                                 // This runs only when no app handles ACTION_ATTACH_DATA. The
                                 // wallpaper is then set from the asset itself, not from the
                                 // exported copy.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.runFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     // No "set as" handler: set the wallpaper directly
                                     try {
@@ -444,7 +444,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.matchesTheme(this, "material");
     }
 
     @Override
@@ -510,7 +510,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                                         }
                                     }
                                 };
-                                new c.a(this).b(explanation).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -568,7 +568,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    final GridLayoutManager glm = new GridLayoutManager(this, columnCount);
+                    final GridLayoutManager glm = new ColumnGridLayoutManager(this, columnCount);
                     layoutManager = glm;
                     break;
                 default:

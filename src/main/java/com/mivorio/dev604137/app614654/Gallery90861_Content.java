@@ -241,7 +241,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 
 	private boolean useIntentIndex = true;
 	
-	private boolean wallpaperEnabled = !DeviceCheck.disablesWallpaper();
+	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = false;
 
@@ -390,7 +390,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
      */
     private void setWallpaperWithPermission() {
         permissionRequestCode = REQUEST_PERMISSION_WALLPAPER;
-        int hasWriteContactsPermission = (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
+        int hasWriteContactsPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
         if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showMessageOKCancel(getString(R.string.file_save_permission_request),
@@ -415,10 +415,10 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(okListener)
-                .b(okListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener)
+                .create()
                 .show();
     }
 
@@ -629,7 +629,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 		}
         AdBannerLoader.loadBanner(this,
                 (LinearLayout)findViewById(R.id.contentAdLayout),
-                AdConfig.CONTENT_BANNER);
+                AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -670,7 +670,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-        return parentChecker.isThemeApplied(this, "material");
+        return parentChecker.matchesTheme(this, "material");
 	}
 
 
@@ -754,18 +754,18 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateFragmentState(position, captionsVisible, false);
 		updateFragmentState(position+1, captionsVisible, false);
     }
 
     @Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
         pager.currentView = null;
 		updateFragmentState(position, captionsVisible, false);
 	}
@@ -785,7 +785,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
         super.onDelayedAdLoad();
         AdBannerLoader.loadBanner( this,
                 (LinearLayout)findViewById(R.id.contentAdLayout),
-                AdConfig.CONTENT_BANNER);
+                AdConfig.Placement.CONTENT);
     }
 
     @Override
