@@ -3,8 +3,10 @@ package com.mivorio.dev604137.app614654;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -25,12 +27,13 @@ public final class DeviceCheck {
      * the link names no screen of the app.
      */
     public static boolean openAppLink(Activity activity, Uri uri) {
-        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+        try {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        intent.putExtra(NAVIGATION_PAGE, uri.getPath());
-        activity.startActivity(intent);
+        activity.startActivity(new Intent().setComponent(screen).putExtra(NAVIGATION_PAGE, uri.getPath()));
         return true;
     }
 
@@ -83,8 +86,10 @@ public final class DeviceCheck {
         return packageName.length() > 0 ? "nokiastore://details?id=" + packageName : "";
     }
 
+    /** The package of a "details?id=package" sublink, or "". */
     private static String packageOf(String sublink) {
-        String packageName = Uri.parse(sublink).getQueryParameter("id");
+        Uri link = Uri.parse(sublink);
+        String packageName = "details".equals(link.getPath()) ? link.getQueryParameter("id") : null;
         return packageName != null ? packageName : "";
     }
 
