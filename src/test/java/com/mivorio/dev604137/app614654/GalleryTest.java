@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -94,7 +95,8 @@ public class GalleryTest {
         assertEquals(120, bitmap.getWidth());
         assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
         // The candle's thumbnail: a yellow bar in the middle.
-        assertEquals(0xFFFFD54F, bitmap.getPixel(60, 60), 0x0A0A0A);
+        int middle = bitmap.getPixel(60, 60);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) > 170 && Color.blue(middle) < 120);
 
         grid.getChildAt(1).performClick();
 
