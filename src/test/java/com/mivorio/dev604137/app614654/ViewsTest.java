@@ -24,7 +24,11 @@ public class ViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private AspectRatioImageView imageView(String mode, int drawableWidth, int drawableHeight) {
-        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.aspectMode, mode).build();
+        return imageView(Robolectric.buildAttributeSet().addAttribute(R.attr.aspectMode, mode).build(),
+                drawableWidth, drawableHeight);
+    }
+
+    private AspectRatioImageView imageView(AttributeSet attrs, int drawableWidth, int drawableHeight) {
         AspectRatioImageView view = new AspectRatioImageView(activity, attrs);
         ShapeDrawable drawable = new ShapeDrawable();
         drawable.setIntrinsicWidth(drawableWidth);
@@ -53,11 +57,7 @@ public class ViewsTest {
                 .addAttribute(R.attr.limitViewId, "@+id/captions")
                 .addAttribute(R.attr.widthRatio, "0.5")
                 .build();
-        AspectRatioImageView view = new AspectRatioImageView(activity, attrs);
-        ShapeDrawable drawable = new ShapeDrawable();
-        drawable.setIntrinsicWidth(100);
-        drawable.setIntrinsicHeight(50);
-        view.setImageDrawable(drawable);
+        AspectRatioImageView view = imageView(attrs, 100, 50);
         FrameLayout ancestor = new FrameLayout(activity);
         ancestor.setId(R.id.captions);
         ancestor.setLayoutParams(new FrameLayout.LayoutParams(400, 1000));
