@@ -16,7 +16,7 @@ import android.os.Build;
  */
 public final class DeviceCheck {
     /** The page that an app link names under the opened screen's asset folder. */
-    public static final String NAVIGATION_PAGE = "com.mivorio.dev604137.app614654.NAVIGATION_PAGE";
+    private static final String NAVIGATION_PAGE = "com.mivorio.dev604137.app614654.NAVIGATION_PAGE";
 
     private DeviceCheck() {
     }
