@@ -113,7 +113,13 @@ public class AspectRatioImageView extends ImageView {
                     // The drawable is scaled by the smaller of the two factors. Example: 300x400
                     // available with a 100x50 drawable gives factors 3 and 8; 3 wins, so the
                     // result is 300x150 plus padding.
-                    double factor = Math.min(Math.abs(rawWidth / sourceWidth), Math.abs(rawHeight / sourceHeight));
+                    // An UNSPECIFIED spec, such as a wrap_content height in a vertical list, sets
+                    // no limit, so only the other direction scales.
+                    double widthFactor = Math.abs(rawWidth / sourceWidth);
+                    double heightFactor = Math.abs(rawHeight / sourceHeight);
+                    double factor = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? widthFactor
+                            : MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? heightFactor
+                            : Math.min(widthFactor, heightFactor);
                     measuredWidth = (int) (sourceWidth * factor  + 0.5) + horizontalPadding;
                     measuredHeight = (int) (sourceHeight * factor + 0.5) + verticalPadding;
 

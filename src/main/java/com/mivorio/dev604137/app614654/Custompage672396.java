@@ -307,6 +307,7 @@ public class Custompage672396 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This state is restored in onCreate only when no navigation extra is given.
 		webView.saveState(outState);
 	}

@@ -51,8 +51,9 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String fileName = uri.getPath();
-        // Strips the leading slash, e.g. path "/img/a.jpg" becomes asset name "img/a.jpg".
-        fileName = fileName.substring(1);
+        // Strips the leading slash, e.g. path "/img/a.jpg" becomes asset name "img/a.jpg"; a URI
+        // without a path names no asset.
+        fileName = fileName == null || fileName.isEmpty() ? null : fileName.substring(1);
         if (fileName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -74,7 +75,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
         String fileName = uri.getPath();
-        fileName = fileName.substring(1);
+        fileName = fileName == null || fileName.isEmpty() ? null : fileName.substring(1);
         if (fileName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -96,7 +97,7 @@ public class FileAssetProvider extends ContentProvider {
         // Zero stands for an unknown size; an empty asset is treated the same way.
         long length = 0;
         String fileName = uri.getPath();
-        fileName = fileName.substring(1);
+        fileName = fileName == null || fileName.isEmpty() ? null : fileName.substring(1);
         if (fileName != null) {
             try {
                 AssetFileDescriptor descriptor = assets.openFd(fileName);

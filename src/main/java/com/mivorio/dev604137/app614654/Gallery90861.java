@@ -235,6 +235,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstUri = null;
                     }
                 }
             }
@@ -311,6 +312,10 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                     assetPath = getAssetPath(position);
                     if (assetPath != "") {
                         final Uri uri = exportAssetToPictures(position, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final File file = new File(uri.getPath());
                         String absolutePath = file.getAbsolutePath();
                         Uri newUri;
@@ -332,6 +337,9 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                             newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                         } else {
                             newUri = null;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (newUri != null) {
                             final Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -368,6 +376,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                                                 final InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(inputStream);
+                                                inputStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -389,6 +398,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                         final InputStream inputStream = getResources().getAssets().open(assetPath);
                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

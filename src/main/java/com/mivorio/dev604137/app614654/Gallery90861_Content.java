@@ -304,6 +304,10 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                         // Copies the asset to a public Pictures folder so MediaStore and the app
                         // picked in the chooser can read it by file path.
                         Uri file = exportImage(activeFragmentPosition, wallpaperEnabled);
+                        if (file == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         internalFile = new File(file.getPath());
                         filePath = internalFile.getAbsolutePath();
                         //Determine if there is already a matching image on the device
@@ -322,6 +326,9 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             resolvedUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cur != null) {
+                            cur.close();
                         }
                         if (resolvedUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -351,6 +358,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                stream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -373,6 +381,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -529,6 +538,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultUri = null;
                     }
                 }
                 return resultUri;

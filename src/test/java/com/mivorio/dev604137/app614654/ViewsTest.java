@@ -48,6 +48,12 @@ public class ViewsTest {
         assertEquals("300x150", measure(imageView("heightFromWidth|widthFromHeight", 100, 50), 300, 400));
         assertEquals("200x150", measure(imageView("heightFromWidth", 400, 300), 200, 400));
         assertEquals("200x150", measure(imageView("widthFromHeight", 400, 300), 400, 150));
+
+        // A wrap_content height in a vertical list comes as UNSPECIFIED 0 and sets no limit.
+        AspectRatioImageView inList = imageView("heightFromWidth|widthFromHeight", 100, 50);
+        inList.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals("300x150", inList.getMeasuredWidth() + "x" + inList.getMeasuredHeight());
     }
 
     @Test
