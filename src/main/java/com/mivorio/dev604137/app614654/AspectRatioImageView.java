@@ -28,30 +28,25 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         int flags;
-        TypedArray a = context.obtainStyledAttributes(attrs, AttributeSets.Styleable.AspectRatioImageView, defStyleAttr, 0);
-        flags = a.getInt(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
+        flags = a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0);
         // Bit 1 derives height from width and bit 2 derives width from height. Both bits set
         // selects fit-inside scaling; neither bit set leaves measuring to ImageView.
         heightFromWidth = (flags & 1) == 1;
         widthFromHeight = (flags & 2) == 2;
-        // -1 means there is no ancestor cap. The cap is applied only when a ratio differs from its
-        // 1.0 default.
-        targetViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        // NO_ID means there is no ancestor cap. The cap is applied only when a ratio differs from
+        // its 1.0 default.
+        targetViewId = a.getResourceId(R.styleable.AspectRatioImageView_limitViewId, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mode;
-
         int verticalPadding;
         double rawHeight;
         double rawWidth;
-
-        mode = MeasureSpec.getMode(widthMeasureSpec);
-        mode = MeasureSpec.getMode(heightMeasureSpec);
 
         int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -65,7 +60,7 @@ public class AspectRatioImageView extends ImageView {
         rawHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // Limit the available space by a fraction of the size of the chosen ancestor view
-        if (targetViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
+        if (targetViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0)) {
             View parent = (View)getParent();
             while (parent != null) {
                 if (parent.getId() == targetViewId) {
@@ -124,11 +119,9 @@ public class AspectRatioImageView extends ImageView {
                     measuredHeight = (int) (sourceHeight * factor + 0.5) + verticalPadding;
 
                     // EXACTLY makes ImageView take the computed size as given.
-                    mode = MeasureSpec.EXACTLY;
-
                     super.onMeasure(
-                            MeasureSpec.makeMeasureSpec(measuredWidth, mode),
-                            MeasureSpec.makeMeasureSpec(measuredHeight, mode)
+                            MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY)
                     );
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -147,11 +140,9 @@ public class AspectRatioImageView extends ImageView {
                     measuredHeight = (int)(0.5 + ((rawWidth * sourceHeight) / sourceWidth))
                             + verticalPadding;
 
-                    mode = MeasureSpec.EXACTLY;
-
                     super.onMeasure(
                             widthMeasureSpec,
-                            MeasureSpec.makeMeasureSpec(measuredHeight, mode)
+                            MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY)
                     );
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -170,10 +161,8 @@ public class AspectRatioImageView extends ImageView {
                     measuredWidth = (int)(0.5 + ((rawHeight * sourceWidth) / sourceHeight))
                             + horizontalPadding;
 
-                    mode = MeasureSpec.EXACTLY;
-
                     super.onMeasure(
-                            MeasureSpec.makeMeasureSpec(measuredWidth, mode),
+                            MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
                             heightMeasureSpec
                     );
                 } else {
