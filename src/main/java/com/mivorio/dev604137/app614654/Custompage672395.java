@@ -75,7 +75,7 @@ public class Custompage672395 extends MivorioActivity {
     }
 
     WebView webView;
-    int pageStyle = -1;
+    int spanCount = -1;
     MenuItem refreshItem;
 
     @Override
@@ -166,7 +166,7 @@ public class Custompage672395 extends MivorioActivity {
                 );
                 handled = true; // Consume the event
             } else if (handleExternally) {
-                Uri failedUri = null;
+                Uri externalUri = null;
                 String newUriString = null;
 
                 try {
@@ -176,8 +176,8 @@ public class Custompage672395 extends MivorioActivity {
                         return handled;
                     }
 
-                    failedUri = UriConverter.toExternalUri(uri);
-                    newUriString = failedUri.toString();
+                    externalUri = UriConverter.toExternalUri(uri);
+                    newUriString = externalUri.toString();
 
                     try {
                         // A missing browser only shows a toast; the event is still consumed.
@@ -201,10 +201,10 @@ public class Custompage672395 extends MivorioActivity {
                             getString(R.string.failed_to_open_url, UriChecks.formatDisplayName(UriChecks.getDisplayName(uri))),
                             Toast.LENGTH_SHORT
                     ).show();
-                } else if (failedUri != null) {
+                } else if (externalUri != null) {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriChecks.getDisplayName(failedUri)),
+                            getString(R.string.failed_to_open_url, UriChecks.getDisplayName(externalUri)),
                             Toast.LENGTH_SHORT
                     ).show();
 
@@ -361,7 +361,7 @@ public class Custompage672395 extends MivorioActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage672395.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(Custompage672395.this, Manifest.permission.ACCESS_COARSE_LOCATION))
                     {
-                        String title = getString(R.string.location_permission_request);
+                        String message = getString(R.string.location_permission_request);
 
                         DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -385,7 +385,7 @@ public class Custompage672395 extends MivorioActivity {
                         };
 
                         new AlertDialog.Builder(Custompage672395.this)
-                                .setMessage(title)
+                                .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, buttonListener)
                                 .setNegativeButton(android.R.string.cancel, buttonListener)
                                 .setOnCancelListener(cancelListener)
@@ -472,8 +472,8 @@ public class Custompage672395 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 
         // Resolved once per instance.
-        if (pageStyle == -1)
-            pageStyle = ColumnCountResolver.resolve(this);
+        if (spanCount == -1)
+            spanCount = ColumnCountResolver.resolve(this);
 
         setToolbarTitle(R.string.Custompage672395_activity_title);
 

@@ -38,9 +38,9 @@ import java.lang.reflect.Method;
 
 public class Custompage672396 extends MivorioActivity {
 
-	private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 	WebView webView;
-	int windowColorMode = -1;
+	int spanCount = -1;
 	MenuItem refreshItem;
 	private int pendingIndex = -1;
 	private boolean externalHandlersEnabled = false;
@@ -116,7 +116,7 @@ public class Custompage672396 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable(){
-		return parentChecker.matchesTheme(this, "material");
+		return themeHelper.matchesTheme(this, "material");
 	}
 	
 	@Override
@@ -132,9 +132,9 @@ public class Custompage672396 extends MivorioActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// -1 marks the mode as not yet resolved, so it is resolved at most once per instance.
-		if (windowColorMode == -1) {
-			windowColorMode = ColumnCountResolver.resolve(this);
+		// -1 marks the count as not yet resolved, so it is resolved at most once per instance.
+		if (spanCount == -1) {
+			spanCount = ColumnCountResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Custompage672396_activity_title);
 
@@ -190,14 +190,14 @@ public class Custompage672396 extends MivorioActivity {
 		// The page source is chosen in this order: the navigation extra, then saved WebView state,
 		// then the default content string. A null or empty extra counts as absent.
 		Intent intent = getIntent();
-		String pageUtl = "";
+		String pageName = "";
 		if (intent != null) {
-			pageUtl = intent.getStringExtra("com.mivorio.dev604137.app614654.NAVIGATION_PAGE");
+			pageName = intent.getStringExtra("com.mivorio.dev604137.app614654.NAVIGATION_PAGE");
 		}
 		String pageUrl = null;
-		if (pageUtl != null && !pageUtl.equals("")  ) {
+		if (pageName != null && !pageName.equals("")  ) {
 			pageUrl = "file:///android_asset/Custompage672396"
-					+ pageUtl;
+					+ pageName;
 			// A path that uses ".." is dropped and treated as no extra, so loading falls through
 			// to saved state or the default page.
 			if (!staysInAssetFolder(pageUrl)) {

@@ -123,13 +123,13 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 final String pathName = "Gallery90861/gallery_614654_604137_90861/" + photoFiles[position];
-                final ThumbnailLoadCallback listener = new ThumbnailLoadCallback(
+                final ThumbnailLoadCallback callback = new ThumbnailLoadCallback(
                         thumbnailHolder.thumbnail, pathName);
                 // The tag is set before the cache lookup and cleared when a cached drawable comes
                 // back at once. A tag left on the view means a load for that path is still
                 // pending.
                 thumbnailHolder.thumbnail.setTag(pathName);
-                BitmapDrawable drawable = this.imageCache.loadBitmap(pathName, listener);
+                BitmapDrawable drawable = this.imageCache.loadBitmap(pathName, callback);
                 if (drawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(drawable);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -177,7 +177,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
     private int layoutType = 1;
     int permissionRequestCode;
     private int selectedPosition;
-    private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
     private Uri exportAssetToPictures(final int position, boolean isWallpaper){
         final String assetFilePath = getAssetPath(position);
@@ -454,7 +454,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matchesTheme(this, "material");
+        return themeHelper.matchesTheme(this, "material");
     }
 
     @Override

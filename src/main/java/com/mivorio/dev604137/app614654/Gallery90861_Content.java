@@ -56,7 +56,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
      */
     private static final int REQUEST_PERMISSION_WALLPAPER = 2;
 
-    private static ThemeHelper parentChecker = new ThemeHelper();
+    private static ThemeHelper themeHelper = new ThemeHelper();
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
@@ -108,7 +108,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 								imageTitles[position],
 								imageCaptions[position],
 								captionsVisible,
-								configHelper);
+								imageCache);
 				}
 			}
 
@@ -300,7 +300,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                     if (photoPath != "") {
                         Uri resolvedUri = null;
                         String filePath = null;
-                        File internalFile = null;
+                        File exportedFile = null;
                         // Copies the asset to a public Pictures folder so MediaStore and the app
                         // picked in the chooser can read it by file path.
                         Uri file = exportImage(activeFragmentPosition, wallpaperEnabled);
@@ -308,8 +308,8 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        internalFile = new File(file.getPath());
-                        filePath = internalFile.getAbsolutePath();
+                        exportedFile = new File(file.getPath());
+                        filePath = exportedFile.getAbsolutePath();
                         //Determine if there is already a matching image on the device
                         ContentResolver cr = getContentResolver();
                         // Looks for an existing MediaStore row for this exact path so repeated
@@ -322,7 +322,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                         if (cur != null && cur.moveToFirst()) {
                             int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
                             resolvedUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else if (internalFile != null && internalFile.exists()) {
+                        } else if (exportedFile != null && exportedFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             resolvedUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -399,8 +399,8 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
      */
     private void setWallpaperWithPermission() {
         permissionRequestCode = REQUEST_PERMISSION_WALLPAPER;
-        int hasWriteContactsPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int writePermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showMessageOKCancel(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
@@ -436,14 +436,14 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 	 * app's FileAssetProvider with the asset path appended, so the photo is shared without
 	 * exporting it; the type is always image/jpeg.
 	 */
-	private Intent createShareIntent(int activityFragmentPosition) {
+	private Intent createShareIntent(int position) {
 		Intent intent = null;
 		
 		if( shareEnabled ) {
 			if( shareEnabled ) {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("image/jpeg");
-				String photoPath = getPhotoPath(activityFragmentPosition);
+				String photoPath = getPhotoPath(position);
 				if( photoPath!="" ) {
 					sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev604137.app614654.provider.FileAssetProvider/" + photoPath));
 					intent = sharingIntent;
@@ -481,7 +481,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
             Uri assetUri = Uri.parse(photoPath);
             if( assetUri!=null ) {
                 Uri resultUri = null;
-                File internalTemp = null;
+                File outputFile = null;
                 File outputDirectory = null;
                 String baseName = assetUri.getLastPathSegment();
                 // The asset name must contain a dot; with none, lastIndexOf gives -1 and substring
@@ -524,14 +524,14 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                 if (outputUrl != null) {
                     resultUri = Uri.parse(outputUrl);
                     if (resultUri != null) {
-                        internalTemp = new File(resultUri.getPath());
+                        outputFile = new File(resultUri.getPath());
                     }
                 }
 
-                if (internalTemp != null) {
+                if (outputFile != null) {
                     try {
                         AssetFileDescriptor descriptor = getResources().getAssets().openFd(photoPath);
-                        copyStream(descriptor, internalTemp);
+                        copyStream(descriptor, outputFile);
 
                         // Makes the new file known to MediaStore, which setAsWallpaper then
                         // queries by path.
@@ -551,14 +551,14 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
      * Copies in 8 KB chunks and closes both streams in finally; a read or write error is logged
      * and rethrown to the caller.
      */
-    private static void copyStream(AssetFileDescriptor descriptor, File internalTemp) throws IOException {
+    private static void copyStream(AssetFileDescriptor descriptor, File outputFile) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
             byte buffer[] = new byte[8 * 1024];
             int length;
             in = new BufferedInputStream(descriptor.createInputStream());
-            out = new BufferedOutputStream(new FileOutputStream(internalTemp));
+            out = new BufferedOutputStream(new FileOutputStream(outputFile));
             while ((length = in.read(buffer)) != -1) {
                 out.write(buffer, 0, length);
             }
@@ -597,7 +597,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
     
     int selectedPosition = -1; 
 	
-	private ImageCache configHelper = null; 
+	private ImageCache imageCache = null; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -609,12 +609,12 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		else
 			captionsVisible = captionsEnabled;
-		configHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Registered here and unregistered in onDestroy, not in onStart/onStop, so the toast still
 		// fires while the chooser or picker covers this screen.
-		final IntentFilter mWallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperReceiver, mWallpaperFilter);
+		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -680,7 +680,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-        return parentChecker.matchesTheme(this, "material");
+        return themeHelper.matchesTheme(this, "material");
 	}
 
 

@@ -23,12 +23,12 @@ public class Market258543{
 			}
 		} else {
 			if(DeviceCheck.isAlternativeStore()){
-				String nokiaSublink = DeviceCheck.getAlternativeStoreLink(
+				String nokiaLink = DeviceCheck.getAlternativeStoreLink(
 						context, sublink);
-				if( nokiaSublink!=null && !nokiaSublink.equals("")){
+				if( nokiaLink!=null && !nokiaLink.equals("")){
 					DeviceCheck.openStoreLink(context, 
-							nokiaSublink, 
-							nokiaSublink);
+							nokiaLink, 
+							nokiaLink);
 				}
 			} else {
 				String webUrl;
