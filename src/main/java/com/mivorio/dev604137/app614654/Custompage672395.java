@@ -129,7 +129,7 @@ public class Custompage672395 extends MivorioActivity {
                 handled = true; // Consume the event
             } else if ("tel".equals(scheme)) {
                 openIntent(
-                        "android.intent.action.DIAL",
+                        Intent.ACTION_DIAL,
                         UriConverter.convert(UriChecks.toDialUri(uri), 5432),
                         R.string.dialer_not_available
                 );
@@ -139,28 +139,28 @@ public class Custompage672395 extends MivorioActivity {
                 handled = true; // Consume the event
             } else if ("mailto".equals(scheme)) {
                 openIntent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         UriConverter.convert(uri, 5418),
                         R.string.no_email_clients_configured
                 );
                 handled = true; // Consume the event
             } else if ("geo".equals(scheme)) {
                 openIntent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         UriConverter.convert(uri, 5418),
                         R.string.no_app_found_to_open_map_location
                 );
                 handled = true; // Consume the event
             } else if ("market".equals(scheme)) {
                 openIntent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         UriConverter.convert(uri, 5432),
                         R.string.no_app_found_to_open_market_link
                 );
                 handled = true; // Consume the event
             } else if ("vnd.youtube".equals(scheme)) {
                 openIntent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         UriConverter.convert(uri, 5383),
                         R.string.no_app_found_to_open_url
                 );
@@ -497,12 +497,12 @@ public class Custompage672395 extends MivorioActivity {
         webView.getSettings().setDatabasePath("/data/data/"+ getPackageName() +"/databases/");
 
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

@@ -108,7 +108,7 @@ public final class DeviceCheck {
      * True when the device doesn't let apps set the wallpaper, as WallpaperManager reports.
      */
     public static boolean isWallpaperRestricted() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());

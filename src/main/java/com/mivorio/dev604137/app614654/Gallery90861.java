@@ -80,8 +80,8 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
             @Override
             public final void onCreateContextMenu(final ContextMenu menu, final View v,
                                                   final ContextMenu.ContextMenuInfo menuInfo) {
-                // This can be RecyclerView.NO_POSITION (-1) while the holder is being rebound.
-                // onContextItemSelected passes -1 on to super instead of acting on it.
+                // This can be RecyclerView.NO_POSITION while the holder is being rebound.
+                // onContextItemSelected passes it on to super instead of acting on it.
                 final int index = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
@@ -329,8 +329,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                                 }, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri baseUri = Uri.parse("content://media/external/images/media");
-                            newUri = Uri.withAppendedPath(baseUri, "" + id);
+                            newUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         } else if (file.exists()) {
                             final ContentValues value = new ContentValues();
                             value.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -474,7 +473,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
         final int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 3:
                     if (shareEnabled) {

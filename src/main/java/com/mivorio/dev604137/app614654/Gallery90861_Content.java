@@ -1,5 +1,6 @@
 package com.mivorio.dev604137.app614654;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -293,7 +295,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
     private void setAsWallpaper(int activeFragmentPosition)
     {
         if(wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
                 if(wallpaperEnabled)
                 {
                     String photoPath = getPhotoPath(activeFragmentPosition);
@@ -399,9 +401,9 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
      */
     private void setWallpaperWithPermission() {
         permissionRequestCode = REQUEST_PERMISSION_WALLPAPER;
-        int writePermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"));
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancel(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -409,13 +411,13 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                                 // Only the positive button requests the permission; any other
                                 // button that reports here just closes the dialog.
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    ActivityCompat.requestPermissions(Gallery90861_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                    ActivityCompat.requestPermissions(Gallery90861_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             }
                         });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_PERMISSION_WALLPAPER);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WALLPAPER);
             return;
         }
         setAsWallpaper(pager.getCurrentItem());
