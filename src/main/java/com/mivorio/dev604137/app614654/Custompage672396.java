@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev604137.app614654.ads.AdConfig;
@@ -79,8 +78,7 @@ public class Custompage672396 extends MivorioActivity {
 	private void invokeWebViewMethod(String methodName) {
 		if (webView != null) {
 			try {
-				Class<WebView> c = WebView.class;
-				Method method = c.getMethod(methodName);
+				Method method = WebView.class.getMethod(methodName);
 				method.invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
@@ -142,8 +140,7 @@ public class Custompage672396 extends MivorioActivity {
         // call getInstance(), which throws otherwise.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
-        PageWebViewClient mWebViewClient = new PageWebViewClient();
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new PageChromeClient());
 
         // The chrome client checks the same flag, so prompts are refused when geolocation is off.
@@ -151,7 +148,7 @@ public class Custompage672396 extends MivorioActivity {
 		    webView.getSettings().setGeolocationEnabled(true);
         }
 
-        webView.setWebViewClient(mWebViewClient);
+        webView.setWebViewClient(new PageWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -214,7 +211,7 @@ public class Custompage672396 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Custompage672396_webview_content));
  		}
 
-		AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdBannerLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -232,7 +229,7 @@ public class Custompage672396 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdBannerLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -246,7 +243,7 @@ public class Custompage672396 extends MivorioActivity {
     	case KeyEvent.KEYCODE_BACK:
     		// Back steps through WebView history first. Only with no history left does default key
     		// handling run.
-    		if(webView.canGoBack() == true){
+    		if(webView.canGoBack()){
     			webView.goBack();
     			return true;
     		}

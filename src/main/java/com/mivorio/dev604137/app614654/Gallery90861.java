@@ -21,7 +21,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -61,7 +60,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a thumbSize square, which matches the grid column width
                     // computed in onCreate.
@@ -551,7 +550,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
             spanCount = ColumnCountResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery90861_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             final Display display = windowManager.getDefaultDisplay();
@@ -577,8 +576,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    final GridLayoutManager glm = new ColumnGridLayoutManager(this, columnCount);
-                    layoutManager = glm;
+                    layoutManager = new ColumnGridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -593,7 +591,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -604,7 +602,7 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev604137.app614654.ads.AdConfig;
@@ -144,7 +143,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                     fReference.clear();
                 }
 
-                fragmentRefs.put(position, new WeakReference<>((Fragment)fragment));
+                fragmentRefs.put(position, new WeakReference<>(fragment));
             }
 
             return obj;
@@ -620,7 +619,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 		
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts a 16dp gap between pages to pixels for this screen, e.g. 32px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -640,7 +639,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
         AdBannerLoader.loadBanner(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
 	}
 
@@ -705,12 +704,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 			MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if( item!=null ) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				{
-					if( item!=null ) {
-						item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-						item.setIcon(R.drawable.ic_share_black_24dp);
-					}
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		
@@ -796,7 +790,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBannerLoader.loadBanner( this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
     }
 

@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         captions = page.findViewById(R.id.captions);
         showCaptions(args.getBoolean(CAPTIONS_VISIBLE), false);
 
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         // The activity builds the photo's context menu.
         registerForContextMenu(photo);
         // A page restored by the pager was not handed a cache.
