@@ -203,23 +203,23 @@ public class Gallery90861 extends MivorioActivity implements PhotoClickListener 
                         fileType = ".jpg";
                     }
                 }
-                File assetsDir;
+                File outputDirectory;
                 // Older builds lack getExternalStoragePublicDirectory, so the same Pictures path
                 // is built by hand.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-                    assetsDir = new File (
+                    outputDirectory = new File (
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
                             File.separator + "Lazos de Luto");
                 } else {
-                    assetsDir = new File (
+                    outputDirectory = new File (
                             Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
                             File.separator + "Lazos de Luto");
                 }
-                if (!assetsDir.exists()) {
-                    assetsDir.mkdirs();
+                if (!outputDirectory.exists()) {
+                    outputDirectory.mkdirs();
                 }
-                final String path = assetsDir.getAbsolutePath();
+                final String path = outputDirectory.getAbsolutePath();
                 final String dstPath = path != null ? uniqueFileUri(path, newFileName, fileType) : null;
                 File dstFile = null;
                 dstUri = dstPath != null ? Uri.parse(dstPath) : null;

@@ -474,7 +474,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 		return "";
 	}
 
-    private Uri exportImage(int index, boolean getWallpaper)
+    private Uri exportImage(int index, boolean isWallpaper)
     {
 		String photoPath = getPhotoPath(index);
         if( photoPath!="" )
@@ -491,7 +491,7 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
 
                 String outputUrl = null;
 
-                if( getWallpaper ){
+                if( isWallpaper ){
                     if( baseName!=null && !"".equals(baseName ) ) {
                         extension = baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
@@ -517,9 +517,9 @@ public class Gallery90861_Content extends MivorioActivity implements ViewPager.O
                 if (!outputDirectory.exists())
                     outputDirectory.mkdirs();
 
-                String baseUriName = outputDirectory.getAbsolutePath();
-                if( baseUriName!=null ) {
-                    outputUrl = uniqueFileUrl(baseUriName, baseName, extension);
+                String directoryPath = outputDirectory.getAbsolutePath();
+                if( directoryPath!=null ) {
+                    outputUrl = uniqueFileUrl(directoryPath, baseName, extension);
                 }
 
                 if (outputUrl != null) {
