@@ -86,14 +86,14 @@ public abstract class InterstitialHelperBase {
             runPendingAction();
             AdBannerLoader.onInterstitialFinished();
         }
-        boolean retVal = tryShow();
+        boolean shown = tryShow();
         // A failed show runs the action at once whatever the timing, so the caller is never left
         // waiting; if it already ran before showing, this call finds nothing to run.
-        if (!retVal || getState() == ActionTiming.AFTER_SHOW) {
+        if (!shown || getState() == ActionTiming.AFTER_SHOW) {
             runPendingAction();
             AdBannerLoader.onInterstitialFinished();
         }
-        return retVal;
+        return shown;
     }
 
     protected abstract boolean tryShow();
