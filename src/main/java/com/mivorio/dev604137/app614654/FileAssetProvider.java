@@ -50,10 +50,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String fileName = uri.getPath();
-        // Strips the leading slash, e.g. path "/img/a.jpg" becomes asset name "img/a.jpg"; a URI
-        // without a path names no asset.
-        fileName = fileName == null || fileName.isEmpty() ? null : fileName.substring(1);
+        String fileName = assetName(uri);
         if (fileName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -74,8 +71,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
-        String fileName = uri.getPath();
-        fileName = fileName == null || fileName.isEmpty() ? null : fileName.substring(1);
+        String fileName = assetName(uri);
         if (fileName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -96,8 +92,7 @@ public class FileAssetProvider extends ContentProvider {
             String sortOrder) {
         // Zero stands for an unknown size; an empty asset is treated the same way.
         long length = 0;
-        String fileName = uri.getPath();
-        fileName = fileName == null || fileName.isEmpty() ? null : fileName.substring(1);
+        String fileName = assetName(uri);
         if (fileName != null) {
             try {
                 AssetFileDescriptor descriptor = assets.openFd(fileName);
@@ -152,6 +147,15 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
+    }
+
+    /**
+     * The URI's path without its leading slash, e.g. "/img/a.jpg" names asset "img/a.jpg"; null
+     * for a URI without a path, which names no asset.
+     */
+    private static String assetName(Uri uri) {
+        String path = uri.getPath();
+        return path == null || path.isEmpty() ? null : path.substring(1);
     }
 
     private static String buildOpenErrorMessage(Uri uri) {
