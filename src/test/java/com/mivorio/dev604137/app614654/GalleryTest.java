@@ -159,7 +159,6 @@ public class GalleryTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         gallery.onContextItemSelected(contextItem(1, 2));
 
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Lazos de Luto");
         assertTrue(new File(folder, "wallpaper.jpg").isFile());
         assertTrue(new File(folder, "wallpaper1.jpg").isFile());
         Intent chooser = shadowOf(gallery).peekNextStartedActivity();
